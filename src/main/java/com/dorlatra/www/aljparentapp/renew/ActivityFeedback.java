@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +48,7 @@ public class ActivityFeedback extends AppCompatActivity {
     ProgressBar pbLoading;
     ListView lvFeedByAdmin;
     RegularTextView tvErrorMsg;
+    String parentId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,6 +81,7 @@ public class ActivityFeedback extends AppCompatActivity {
             pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
             lvFeedByAdmin = (ListView) findViewById(R.id.lvFeedByAdmin);
             tvErrorMsg = (RegularTextView) findViewById(R.id.tvErrorMsg);
+            parentId = new JSONObject(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("np_parent_details", null)).getString("associate_id");
 
             if (CONSTANTS.haveNetworkConnection(this)) {
                 fetchFeedbackData();
@@ -160,12 +163,11 @@ public class ActivityFeedback extends AppCompatActivity {
                 Toast.makeText(ActivityFeedback.this, "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
             }
         }) {
-            // Form body sent with the POST. Both values are fixed strings, so every fetch,
-            // including each one from onRestart, sends the same request.
+            // Form body sent with the POST: the logged-in parent's associate_id and the first page.
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> MyData = new HashMap<String, String>();
-                MyData.put("parent_id", "8");
+                MyData.put("parent_id", parentId);
                 MyData.put("start", "0");
                 return MyData;
             }

@@ -39,6 +39,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.dorlatra.www.aljparentapp.DashBoard;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
@@ -299,6 +300,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             }
+            case R.id.llStudent: {
+                Intent intent = new Intent(this, DashBoard.class);
+                startActivity(intent);
+                break;
+            }
             case R.id.llAttendance: {
                 Intent intent = new Intent(this, ActivityAttendanceReport.class);
                 startActivity(intent);
@@ -360,8 +366,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Bus tracking needs a selected student; getLocation shows a toast when there is none.
             case R.id.lvTrackBus: {
                 getLocation();
-                Intent intent1 = new Intent(this, ActivityTrackBus.class);
-                startActivity(intent1);
                 break;
             }
             // profileObj is assigned only by a successful fetchProfileData response, and is passed

@@ -1,4 +1,4 @@
-package com.dorlatra.www.aljparentapp;
+package com.dorlatra.www.aljparentapp.renew;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -23,6 +23,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dorlatra.www.aljparentapp.R;
+import com.dorlatra.www.aljparentapp.SplashScreen;
 import com.dorlatra.www.aljparentapp.volleyconnection.CustomRequest;
 import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
@@ -32,7 +34,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditProfile extends AppCompatActivity implements View.OnClickListener {
+public class ActivityEditProfile extends AppCompatActivity implements View.OnClickListener {
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -175,7 +177,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         String url;
         url = SplashScreen.BASEURL + "/update_profile";
-        final ProgressDialog pDialog = new ProgressDialog(EditProfile.this);
+        final ProgressDialog pDialog = new ProgressDialog(ActivityEditProfile.this);
         pDialog.setMessage("Please wait...");
         pDialog.setIndeterminate(true);
         pDialog.setCancelable(false);
@@ -281,7 +283,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         String url;
         url = SplashScreen.BASEURL + "/change_password";
-        final ProgressDialog pDialog = new ProgressDialog(EditProfile.this);
+        final ProgressDialog pDialog = new ProgressDialog(ActivityEditProfile.this);
         pDialog.setMessage("Please wait...");
         pDialog.setIndeterminate(true);
         pDialog.setCancelable(true);

@@ -1,0 +1,22 @@
+package com.dorlatra.www.aljparentapp.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView in Open Sans Regular, loaded from assets.
+ */
+public class RegularTextView extends TextView {
+
+    public RegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf"));
+    }
+
+    public RegularTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf"));
+    }
+}
