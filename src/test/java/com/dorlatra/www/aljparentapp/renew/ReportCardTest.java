@@ -1,0 +1,46 @@
+package com.dorlatra.www.aljparentapp.renew;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorlatra.www.aljparentapp.AppTestSupport;
+import com.dorlatra.www.aljparentapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The school server stand-in, reached through CONSTANTS: the report card it computes. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportCardTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+        Robolectric.buildActivity(HomeActivity.class, AppTestSupport.logIn("demo", "demo123")).setup();
+        AppTestSupport.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("np_student", null) != null);
+    }
+
+    @Test
+    public void reportCardAddsUpTheMarksAndAnExamWithoutMarksGetsTheServersMessage() {
+        ActivityReportCard card = Robolectric.buildActivity(ActivityReportCard.class).setup().get();
+        ListView exams = card.examDialog.findViewById(R.id.classList);
+        AppTestSupport.waitFor(() -> exams.getAdapter() != null);
+
+        exams.getAdapter().getView(0, null, exams).performClick();
+        TextView details = card.findViewById(R.id.tvExamDetails);
+        AppTestSupport.waitFor(() -> details.getText().length() > 0);
+        assertEquals("Marks: 198/250, Grade :B+(79.20%)", details.getText().toString());
+
+        exams.getAdapter().getView(3, null, exams).performClick();
+        TextView error = card.findViewById(R.id.tvErrorMsg);
+        AppTestSupport.waitFor(() -> error.getText().toString().startsWith("No marks"));
+    }
+}
