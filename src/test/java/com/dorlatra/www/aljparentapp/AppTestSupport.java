@@ -29,6 +29,11 @@ public class AppTestSupport {
         server = SchoolServer.start(8089, "stubs/server/school-seed.txt");
     }
 
+    /** The running server, for tests that check what a screen posted. */
+    public static SchoolServer server() {
+        return server;
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

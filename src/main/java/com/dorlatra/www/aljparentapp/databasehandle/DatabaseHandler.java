@@ -73,7 +73,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_ID, studentBean.getStrStudentId());
         values.put(KEY_SCHOOL_ID, studentBean.getStrSchoolId());
-        values.put(KEY_PHOTO, studentBean.getStrStudentProfileImageUrl());
+        // The server sends "" for no photo; Picasso refuses "" but shows the placeholder for null.
+        String photo = studentBean.getStrStudentProfileImageUrl();
+        values.put(KEY_PHOTO, photo == null || photo.isEmpty() ? null : photo);
         values.put(KEY_CODE, studentBean.getStrStudentCode());
         values.put(KEY_FIRST_NAME, studentBean.getStrStudentFirstName());
         values.put(KEY_MIDDLE_NAME, studentBean.getStrStudentMiddleName());
