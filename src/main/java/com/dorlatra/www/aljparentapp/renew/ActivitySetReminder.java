@@ -41,7 +41,6 @@ public class ActivitySetReminder extends AppCompatActivity implements View.OnCli
     TimePickerDialog timePickerDialog;
     private DatabaseHelper db;
 
-    static final int RQS_1 = 1;
     String date;
 
     @Override
@@ -105,6 +104,13 @@ public class ActivitySetReminder extends AppCompatActivity implements View.OnCli
                     if (vv.getId() == R.id.llDate) {
                         tvDate.setText(String.valueOf(dayOfMonth) + "/" + String.valueOf(monthOfYear + 1) + "/" + String.valueOf(year));
                         date = String.valueOf(dayOfMonth) + "/" + String.valueOf(monthOfYear + 1) + "/" + String.valueOf(year);
+                        // The picked day becomes the reminder's day, whether the time is picked
+                        // before or after it.
+                        calendar.set(year, monthOfYear, dayOfMonth);
+                        if (calSet != null) {
+                            calSet.set(year, monthOfYear, dayOfMonth);
+                            tvTime.setText("Alarm is set@ " + calSet.getTime());
+                        }
                     }
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -132,9 +138,9 @@ public class ActivitySetReminder extends AppCompatActivity implements View.OnCli
                 } else if (calSet == null)
                     Toast.makeText(ActivitySetReminder.this, "Please set time", Toast.LENGTH_SHORT).show();
                 else {
-                    setAlarm(calSet);
                     System.out.println("saving timestampppp " + String.valueOf(calSet.getTimeInMillis()));
-                    db.insertNote(etNotes.getText().toString(), etTopic.getText().toString(), String.valueOf(calSet.getTimeInMillis()));
+                    // The note's row id is the alarm's request code, so each reminder keeps its own alarm.
+                    setAlarm(calSet, (int) db.insertNote(etNotes.getText().toString(), etTopic.getText().toString(), String.valueOf(calSet.getTimeInMillis())));
                 }
                 break;
         }
@@ -145,16 +151,15 @@ public class ActivitySetReminder extends AppCompatActivity implements View.OnCli
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-            // The alarm starts from the moment captured in onCreate; the date picker only changes
-            // tvDate and date, not calSet.
+            // The alarm starts from the picked date, or else from the moment captured in onCreate.
             calSet = (Calendar) calendar.clone();
             calSet.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calSet.set(Calendar.MINUTE, minute);
             calSet.set(Calendar.SECOND, 0);
             calSet.set(Calendar.MILLISECOND, 0);
 
-            // a time already passed today moves to tomorrow
-            if (calSet.compareTo(calendar) <= 0) {
+            // with no date picked, a time already passed today moves to tomorrow
+            if (date == null && calSet.compareTo(calendar) <= 0) {
                 calSet.add(Calendar.DATE, 1);
             }
 
@@ -176,17 +181,14 @@ public class ActivitySetReminder extends AppCompatActivity implements View.OnCli
     }
 
 
-    private void setAlarm(Calendar targetCal) {
+    private void setAlarm(Calendar targetCal, int requestCode) {
         try {
             System.out.println("setting alarm ata " + targetCal.getTimeInMillis());
             Intent intent = new Intent(getBaseContext(), AlarmReceiver.class);
-            // A fixed request code and the same intent give back the same PendingIntent, so a new
-            // reminder replaces the earlier alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), RQS_1, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), requestCode, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
             Toast.makeText(ActivitySetReminder.this, "Reminder set successfully", Toast.LENGTH_SHORT).show();
-            // finish() only schedules the close, so insertNote in onClick still runs after this.
             finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -43,18 +44,45 @@ public class RemindersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Fills the set-reminder screen, picks 23:59 in the time dialog and saves. */
-    private ActivitySetReminder setReminder(Intent intent, String topic, String notes) {
+    /**
+     * Fills the set-reminder screen and saves. With at null it picks no date and 23:59; else it
+     * picks at's date, before the time or after it, and at's time.
+     */
+    private ActivitySetReminder setReminder(Intent intent, String topic, String notes, Calendar at, boolean dateFirst) {
         ActivitySetReminder set = Robolectric.buildActivity(ActivitySetReminder.class, intent).setup().get();
         ((EditText) set.findViewById(R.id.etTopic)).setText(topic);
         ((EditText) set.findViewById(R.id.etNotes)).setText(notes);
+        if (at != null && dateFirst) {
+            pickDate(set, at);
+        }
         set.findViewById(R.id.llTime).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(23, 59);
+        picker.updateTime(at == null ? 23 : at.get(Calendar.HOUR_OF_DAY), at == null ? 59 : at.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (at != null && !dateFirst) {
+            pickDate(set, at);
+        }
         AppTestSupport.settle();
         set.findViewById(R.id.btnSave).performClick();
         return set;
+    }
+
+    private void pickDate(ActivitySetReminder set, Calendar at) {
+        set.findViewById(R.id.llDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A moment days from now at hour:minute, to the minute. */
+    private Calendar daysAhead(int days, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DATE, days);
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at;
     }
 
     /** The rows the list shows, as drawn by its adapter; an empty list has no adapter. */
@@ -73,48 +101,56 @@ public class RemindersTest {
     }
 
     @Test
-    public void reminderIsListedSurvivesReopeningAndCanBeDeleted() {
+    public void remindersForPickedDatesAreAllScheduledListedSurviveReopeningAndCanBeDeleted() {
         ActivityController<ActivityReminders> list = Robolectric.buildActivity(ActivityReminders.class).setup();
         assertEquals("No reminder found .", text(list.get().getWindow().getDecorView(), R.id.tvErrorMsg));
         list.get().findViewById(R.id.tvAddReminder).performClick();
         Intent add = shadowOf(list.get()).getNextStartedActivity();
         list.pause().stop();
 
-        Calendar due = Calendar.getInstance();
-        ActivitySetReminder set = setReminder(add, "PTA meeting", "Bring the report card");
+        Calendar pta = daysAhead(10, 7, 30), trip = daysAhead(20, 18, 45);
+        ActivitySetReminder set = setReminder(add, "PTA meeting", "Bring the report card", pta, true);
         assertEquals("Reminder set successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
-        if (due.get(Calendar.HOUR_OF_DAY) == 23 && due.get(Calendar.MINUTE) == 59) {
-            due.add(Calendar.DATE, 1);
-        }
-        String date = DateFormat.format("MM/dd/yyyy", due).toString();
+        setReminder(add, "School trip", "Pack lunch", trip, false);
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        assertEquals(pta.getTimeInMillis(), alarms.get(0).getTriggerAtMs());
+        assertEquals(trip.getTimeInMillis(), alarms.get(1).getTriggerAtMs());
 
         list.restart().resume();  // back on the list
-        assertEquals(1, rows(list.get()));
+        assertEquals(2, rows(list.get()));
         assertEquals("PTA meeting", text(row(list.get(), 0), R.id.tvTitle));
-        assertEquals(date, text(row(list.get(), 0), R.id.tvTime));
+        assertEquals(DateFormat.format("MM/dd/yyyy", pta).toString(), text(row(list.get(), 0), R.id.tvTime));
+        assertEquals(DateFormat.format("MM/dd/yyyy", trip).toString(), text(row(list.get(), 1), R.id.tvTime));
 
         ActivityReminders again = Robolectric.buildActivity(ActivityReminders.class).setup().get();
-        assertEquals(1, rows(again));
+        assertEquals(2, rows(again));
         View first = row(again, 0);
-        assertEquals("PTA meeting", text(first, R.id.tvTitle));
         assertEquals("Bring the report card", text(first, R.id.tvDesc));
-        assertEquals(date, text(first, R.id.tvTime));
         first.findViewById(R.id.tvDelete).performClick();
-        assertEquals(0, rows(again));
+        assertEquals(1, rows(again));
 
         ActivityReminders reopened = Robolectric.buildActivity(ActivityReminders.class).setup().get();
-        assertEquals(0, rows(reopened));
-        assertEquals(View.VISIBLE, reopened.findViewById(R.id.tvErrorMsg).getVisibility());
+        assertEquals(1, rows(reopened));
+        assertEquals("School trip", text(row(reopened, 0), R.id.tvTitle));
     }
 
     @Test
     public void scheduledAlarmTargetsReceiverWhichPostsNotification() {
-        setReminder(null, "Fees", "Pay the term fees");
+        // No date picked: today's 23:59, or tomorrow's once it has passed.
+        Calendar due = Calendar.getInstance();
+        setReminder(null, "Fees", "Pay the term fees", null, false);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
+        if (due.get(Calendar.HOUR_OF_DAY) == 23 && due.get(Calendar.MINUTE) == 59) {
+            due.add(Calendar.DATE, 1);
+        }
+        assertEquals(DateFormat.format("MM/dd/yyyy", due).toString(), DateFormat.format("MM/dd/yyyy", at).toString());
         assertEquals(23, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(59, at.get(Calendar.MINUTE));
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
