@@ -49,11 +49,10 @@ public class ParentApplication extends AppCompatActivity implements View.OnClick
     EditText etApplicationSubject,etApplicationMatter;
     Button btnSendApplication;
     /**
-     * Static, so the choice outlives this screen and is shared by every instance. 0 means no child
-     * is chosen. Otherwise it is a spinner position, so the student is listOfStudent.get(selected
-     * - 1).
+     * The child chosen on this form. 0 means no child is chosen. Otherwise it is a spinner
+     * position, so the student is listOfStudent.get(selected - 1).
      */
-    static int selected = 0;
+    int selected = 0;
     SharedPreferences sharedPreferences;
     LinearLayout llLApp;
 

@@ -158,12 +158,12 @@ public class StudentDetailsTest {
     }
 
     @Test
-    public void menuSendsLeaveApplicationShowsTeachersAndOpensPayment() {
+    public void menuSendsLeaveApplicationOnlyForAChildPickedOnTheFormShowsTeachersAndOpensPayment() {
         DashBoard dash = dashBoard();
         shadowOf(dash).clickMenuItem(R.id.menuLeaveApplication);
         Activity form = open(dash, ParentApplication.class);
         ((Spinner) form.findViewById(R.id.spinnerStudentName)).setSelection(2);
-        waitFor(() -> ParentApplication.selected == 2);
+        waitFor(() -> ((ParentApplication) form).selected == 2);
         ((EditText) form.findViewById(R.id.etApplicationSubject)).setText("Sick leave");
         ((EditText) form.findViewById(R.id.etApplicationMatter)).setText("Diya has fever today.");
         form.findViewById(R.id.btnSendApplication).performClick();
@@ -173,6 +173,16 @@ public class StudentDetailsTest {
         assertEquals(1, sent.size());
         assertEquals("2", sent.get(0).get("student_id"));
         assertEquals("Sick leave", sent.get(0).get("subject"));
+
+        // Reopened, the form shows the hint again and sends nothing until a child is picked.
+        shadowOf(dash).clickMenuItem(R.id.menuLeaveApplication);
+        Activity again = open(dash, ParentApplication.class);
+        ((EditText) again.findViewById(R.id.etApplicationSubject)).setText("Sick leave");
+        ((EditText) again.findViewById(R.id.etApplicationMatter)).setText("Still unwell.");
+        again.findViewById(R.id.btnSendApplication).performClick();
+        AppTestSupport.settle();
+        assertEquals("Please select at least one child.", text(again, android.support.design.R.id.snackbar_text));
+        assertEquals(1, AppTestSupport.server().rows("application").size());
 
         shadowOf(dash).clickMenuItem(R.id.menuTeachers);
         RecyclerView teachers = open(dash, TeacherList.class).findViewById(R.id.rvListOfTeacher);

@@ -194,6 +194,9 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
             Toast.makeText(this, "Please select date", Toast.LENGTH_SHORT).show();
         }else {
             pbLoading.setVisibility(View.VISIBLE);
+            // The answer to this request replaces what the last one showed: rows or a message.
+            tvErrorMsg.setVisibility(View.GONE);
+            lvAttenRep.setAdapter(null);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, CONSTANTS.URL_GET_ATTENDANCE_REPORT, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -201,9 +204,8 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
                         pbLoading.setVisibility(View.GONE);
                         System.out.println("resppppppppp " + response);
                         JSONObject object = new JSONObject(response);
-                        // An empty "data" array shows the message and leaves the list as it was. A
-                        // response without "data" throws and is only logged, with the spinner
-                        // already hidden.
+                        // An empty "data" array shows the message instead of rows. A response
+                        // without "data" throws and is only logged, with the spinner already hidden.
                         if (object.getJSONArray("data").length() == 0) {
                             tvErrorMsg.setVisibility(View.VISIBLE);
                             tvErrorMsg.setText("No data available");

@@ -141,6 +141,10 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
     }
 
     private void fetchData(final String studId, final String examId) {
+        // The answer to this request replaces what the last one showed: results or a message.
+        tvErrorMsg.setVisibility(View.GONE);
+        tvExamDetails.setText("");
+        lvReport.setAdapter(null);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONSTANTS.URL_STUDENT_REPORT_CARD,
                 new com.android.volley.Response.Listener<String>() {
@@ -156,9 +160,7 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
                                 JSONArray dataArr = dataObj.getJSONObject("data").getJSONArray("marks");
                                 if (dataArr.length() > 0) {
                                     // Summary line, e.g. obtained 45, total 50, grade A and
-                                    // percentage 90 give "Marks: 45/50, Grade :A(90%)". It is only
-                                    // updated when "marks" has rows, so an empty result leaves the
-                                    // previous exam's summary in place.
+                                    // percentage 90 give "Marks: 45/50, Grade :A(90%)".
                                     tvExamDetails.setText("Marks: " + dataObj.getJSONObject("data").getString("obtained_marks")
                                             + "/" + dataObj.getJSONObject("data").getString("total_marks") + ", "
                                             + "Grade :" + dataObj.getJSONObject("data").getString("grade") + "" +

@@ -200,8 +200,10 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
                             System.out.println("resppppppppp " + response);
                             if (dataObj.getInt("status") == 0) {
                                 // TimetableAdapter reads this field rather than its own copy, so
-                                // the field must be replaced before the new adapter is set.
+                                // the field must be replaced before the new adapter is set. An
+                                // empty answer gets one too, so the old rows go.
                                 adptArr = dataObj.getJSONArray("data");
+                                lvTimeTable.setAdapter(new TimetableAdapter(getActivity()));
                                 if (adptArr.length() == 0) {
                                     tvErrorMsg.setText("No data available");
                                     tvErrorMsg.setVisibility(View.VISIBLE);
@@ -209,7 +211,6 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
                                     // Clears a "No data available" left by a session picked
                                     // earlier.
                                     tvErrorMsg.setVisibility(View.GONE);
-                                    lvTimeTable.setAdapter(new TimetableAdapter(getActivity()));
                                 }
                             } else {
                                 tvErrorMsg.setText(dataObj.getString("msg"));

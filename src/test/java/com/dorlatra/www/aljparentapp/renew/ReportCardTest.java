@@ -3,6 +3,7 @@ package com.dorlatra.www.aljparentapp.renew;
 import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class ReportCardTest {
     }
 
     @Test
-    public void reportCardAddsUpTheMarksAndAnExamWithoutMarksGetsTheServersMessage() {
+    public void reportCardAddsUpTheMarksAndAnExamWithoutMarksGetsOnlyTheServersMessage() {
         ActivityReportCard card = Robolectric.buildActivity(ActivityReportCard.class).setup().get();
         ListView exams = card.examDialog.findViewById(R.id.classList);
         AppTestSupport.waitFor(() -> exams.getAdapter() != null);
@@ -39,8 +40,18 @@ public class ReportCardTest {
         AppTestSupport.waitFor(() -> details.getText().length() > 0);
         assertEquals("Marks: 198/250, Grade :B+(79.20%)", details.getText().toString());
 
+        ListView rows = card.findViewById(R.id.lvExams);
+        assertEquals(5, rows.getCount());
+
+        // A message replaces the results shown before it, and results hide an old message.
         exams.getAdapter().getView(3, null, exams).performClick();
         TextView error = card.findViewById(R.id.tvErrorMsg);
         AppTestSupport.waitFor(() -> error.getText().toString().startsWith("No marks"));
+        assertEquals("", details.getText().toString());
+        assertEquals(0, rows.getCount());
+        exams.getAdapter().getView(0, null, exams).performClick();
+        AppTestSupport.waitFor(() -> details.getText().length() > 0);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(5, rows.getCount());
     }
 }
