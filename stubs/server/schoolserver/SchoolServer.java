@@ -731,6 +731,7 @@ public class SchoolServer {
     private Map<String, Object> changePassword(Map<String, String> p) {
         Row parent = parent(p);
         if (parent == null) return refused("Unknown parent");
+        if (!parent.s("password").equals(p.get("parent_old_password"))) return refused("The old password is wrong");
         String password = p.getOrDefault("parent_new_password", "");
         if (password.trim().isEmpty()) return refused("The new password is empty");
         parent.put("password", password);

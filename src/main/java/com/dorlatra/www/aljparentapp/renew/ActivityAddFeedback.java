@@ -25,14 +25,13 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,6 +183,7 @@ public class ActivityAddFeedback extends AppCompatActivity implements View.OnCli
                             }
                             } catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(ActivityAddFeedback.this, "Unable to process try again later", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -216,14 +216,12 @@ public class ActivityAddFeedback extends AppCompatActivity implements View.OnCli
                     return params;
                 }
             };
-            // 10000 ms timeout with one retry. With a backoff multiplier of 1, the retry waits
-            // 10000 + 10000×1 = 20000 ms, so the error listener may fire after about 30 s.
+            // 10000 ms timeout and no retry, so a slow answer does not send the same feedback
+            // twice.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new RequestQueue is created for each submission.
-            RequestQueue requestQueue = Volley.newRequestQueue(ActivityAddFeedback.this);
-            requestQueue.add(stringRequest);
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " senNewFeedback");
         }
     }
 
@@ -261,6 +259,7 @@ public class ActivityAddFeedback extends AppCompatActivity implements View.OnCli
                             }
                         } catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(ActivityAddFeedback.this, "Unable to process try again later", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -284,12 +283,11 @@ public class ActivityAddFeedback extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        // Same policy as submission: 10 s first try, 20 s retry.
+        // 10 s first try, 20 s retry: a GET may safely be sent again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityAddFeedback.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchData");
     }
 
     /**

@@ -18,14 +18,13 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -184,6 +183,7 @@ public class ActivityApplyLeave extends AppCompatActivity implements View.OnClic
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(ActivityApplyLeave.this, "Unable to process try again later", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -227,13 +227,10 @@ public class ActivityApplyLeave extends AppCompatActivity implements View.OnClic
                 }
 
             };
-            // 10 s timeout and one retry. With a backoff multiplier of 1.0 the retry gets 20 s
-            // (10000 + 10000 × 1.0).
+            // 10 s timeout and no retry, so a slow answer does not send the same leave twice.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1, 1.0f));
-            // A new request queue is created on every submit.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(stringRequest);
+                    0, 1.0f));
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " applyLeaveData");
         }
 
     }

@@ -24,15 +24,14 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -94,7 +93,7 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
             llToDate.setOnClickListener(showDatePicker);
             c = Calendar.getInstance();
             // Without a stored student, the error text replaces the spinner and studentId, classId
-            // and sectionId stay null. The button remains active.
+            // and sectionId stay null. The button then only says so.
             if (prefs.getString("np_student", null) == null) {
                 pbLoading.setVisibility(View.GONE);
                 tvErrorMsg.setText("Student not available");
@@ -151,7 +150,9 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
                 }
                 break;
             case  R.id.btnGenerateRep:
-                if (CONSTANTS.haveNetworkConnection(this)){
+                if (studentId == null) {
+                    Toast.makeText(this, "Student not available", Toast.LENGTH_SHORT).show();
+                } else if (CONSTANTS.haveNetworkConnection(this)){
                     getAttendanceReport();
                 }else {
                     Toast.makeText(this, "You are offline ", Toast.LENGTH_SHORT).show();
@@ -205,7 +206,7 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
                         System.out.println("resppppppppp " + response);
                         JSONObject object = new JSONObject(response);
                         // An empty "data" array shows the message instead of rows. A response
-                        // without "data" throws and is only logged, with the spinner already hidden.
+                        // without "data" throws, and the catch shows a message instead.
                         if (object.getJSONArray("data").length() == 0) {
                             tvErrorMsg.setVisibility(View.VISIBLE);
                             tvErrorMsg.setText("No data available");
@@ -216,6 +217,8 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tvErrorMsg.setText("Unable to process try again later");
+                        tvErrorMsg.setVisibility(View.VISIBLE);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -256,9 +259,7 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
             // (10000 + 10000 × 1.0).
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     1, 1.0f));
-            // A new request queue is created for every report request.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(stringRequest);
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " getAttendanceReport");
         }
 
     }

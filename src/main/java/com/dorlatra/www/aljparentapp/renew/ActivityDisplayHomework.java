@@ -21,15 +21,14 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.BoldTextView;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -138,9 +137,10 @@ public class ActivityDisplayHomework extends AppCompatActivity {
                 }
                 catch (Exception e)
                 {
-                    // A parse failure is only logged, so the screen is left with neither list nor
-                    // message.
+                    // A parse failure shows a message in place of the list.
                     e.printStackTrace();
+                    tvErrorMsg.setText("Unable to process try again later");
+                    tvErrorMsg.setVisibility(View.VISIBLE);
                 }
 
 
@@ -155,7 +155,7 @@ public class ActivityDisplayHomework extends AppCompatActivity {
                         Toast.makeText(ActivityDisplayHomework.this, "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
                         pbLoading.setVisibility(View.GONE);
                         System.out.println("errrrrr "+error.getMessage());
-                        tvErrorMsg.setText(error.getMessage());
+                        tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                         tvErrorMsg.setVisibility(View.VISIBLE);
 
                     }
@@ -170,9 +170,7 @@ public class ActivityDisplayHomework extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created for each fetch.
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchHomeworkData");
     }
 
     private class HomeworkAdapter extends BaseAdapter {

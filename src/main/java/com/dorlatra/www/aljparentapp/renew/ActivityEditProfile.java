@@ -242,6 +242,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     pDialog.dismiss();
 
                 Log.v(getClass().getSimpleName(), "getAppVersionInfo :" + error);
+                Snackbar.make(llEditPro, "Unable to process please Try again later.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -300,6 +301,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
          * *************/
         params.put("parent_id", sharedPreferences.getString("parent_id", "something went wrong"));
         params.put("parent_new_password", valParentNewPassword);
+        params.put("parent_old_password", etParentCurrentPassword.getText().toString());
 
         this.getApplicationContext().sendBroadcast(new Intent(
                 "com.google.android.intent.action.GTALK_HEARTBEAT"));
@@ -342,6 +344,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     pDialog.dismiss();
 
                 Log.v(getClass().getSimpleName(), "getAppVersionInfo :" + error);
+                Snackbar.make(llEditPro, "Unable to process Please Try again later.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -363,9 +366,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
     public void changeShowAndHidePassword() {
         if (tbShowAndHidePassword.isChecked()) {
-            etParentCurrentPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etParentNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etParentConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etParentCurrentPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etParentNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etParentConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etParentCurrentPassword.setInputType(129);
             etParentNewPassword.setInputType(129);

@@ -19,15 +19,14 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +122,7 @@ public class ActivityExams extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     // The spinner is hidden before parsing, so a malformed body still does not
-                    // leave it spinning. The catch below only logs it.
+                    // leave it spinning. The catch below shows a message.
                     pbLoading.setVisibility(View.GONE);
 
                     // Converting string to jsonobj
@@ -139,6 +138,7 @@ public class ActivityExams extends AppCompatActivity {
                             tvErrorMsg.setText("No data available");
                             tvErrorMsg.setVisibility(View.VISIBLE);
                         } else {
+                            tvErrorMsg.setVisibility(View.GONE);
                             lvExams.setAdapter(new ExamAdapter(ActivityExams.this, dataArr));
                         }
                     } else {
@@ -147,6 +147,8 @@ public class ActivityExams extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvErrorMsg.setText("Unable to process try again later");
+                    tvErrorMsg.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -154,7 +156,7 @@ public class ActivityExams extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                tvErrorMsg.setText(error.getMessage());
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
                 Toast.makeText(ActivityExams.this, "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
             }
@@ -170,8 +172,7 @@ public class ActivityExams extends AppCompatActivity {
 
         // Allocating volleybox
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchExamData");
     }
 
     /**

@@ -20,16 +20,15 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.BoldTextView;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,6 +142,7 @@ public class ActivityFeedback extends AppCompatActivity {
                             tvErrorMsg.setText("No data available");
                             tvErrorMsg.setVisibility(View.VISIBLE);
                         } else {
+                            tvErrorMsg.setVisibility(View.GONE);
                             lvFeedByAdmin.setAdapter(new FeedAdminAdapter(ActivityFeedback.this, dataArr));
                         }
                     } else {
@@ -151,6 +151,8 @@ public class ActivityFeedback extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvErrorMsg.setText("Unable to process try again later");
+                    tvErrorMsg.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -158,7 +160,7 @@ public class ActivityFeedback extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                tvErrorMsg.setText(error.getMessage());
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
                 Toast.makeText(ActivityFeedback.this, "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
             }
@@ -174,8 +176,7 @@ public class ActivityFeedback extends AppCompatActivity {
         };
 
         // Allocating volleybox
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchFeedbackData");
     }
 
     private class FeedAdminAdapter extends BaseAdapter {

@@ -59,6 +59,7 @@ public class ActivityGallery extends AppCompatActivity {
             // grid empty.
             JSONArray dataArr = new JSONArray(imgArray);
             if (CONSTANTS.haveNetworkConnection(this)) {
+                pbLoading.setVisibility(View.GONE);
                 gvGallery.setAdapter(new GalleryAdapter(this, dataArr));
             } else {
                 pbLoading.setVisibility(View.GONE);

@@ -16,15 +16,14 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +89,7 @@ public class ActivityGalleryTypes extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     // Hiding the spinner before parsing means it goes away even when the body is
-                    // not JSON and the catch only logs.
+                    // not JSON and the catch shows a message.
                     pbLoading.setVisibility(View.GONE);
                     JSONObject dataObj = new JSONObject(response);
                     System.out.println("resppppppppp " + response);
@@ -102,7 +101,8 @@ public class ActivityGalleryTypes extends AppCompatActivity {
                             tvErrorMsg.setVisibility(View.VISIBLE);
                         } else {
                             // A new adapter replaces any earlier one, so a reload from onRestart
-                            // shows the fresh rows without duplicating them.
+                            // shows the fresh rows without duplicating them, and no old message.
+                            tvErrorMsg.setVisibility(View.GONE);
                             lvGalleryTypes.setAdapter(new GalleryAdapter(ActivityGalleryTypes.this, dataArr));
                         }
 
@@ -112,6 +112,8 @@ public class ActivityGalleryTypes extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvErrorMsg.setText("Unable to process try again later");
+                    tvErrorMsg.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -133,8 +135,7 @@ public class ActivityGalleryTypes extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchGalleryData");
     }
 
     /**

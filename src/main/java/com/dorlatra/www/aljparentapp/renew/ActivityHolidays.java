@@ -18,15 +18,14 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.BoldTextView;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +83,7 @@ public class ActivityHolidays extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     // The spinner is hidden before parsing so it disappears even if the body fails
-                    // to parse and the catch only logs.
+                    // to parse and the catch shows a message.
                     pbLoading.setVisibility(View.GONE);
                     System.out.println("resppppppppp " + response);
                     JSONObject dataObj = new JSONObject(response);
@@ -104,6 +103,8 @@ public class ActivityHolidays extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvErrorMsg.setText("Unable to process try again later");
+                    tvErrorMsg.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -112,8 +113,8 @@ public class ActivityHolidays extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                // The Volley error message is shown as it is, not a fixed text.
-                tvErrorMsg.setText(error.getMessage());
+                // The Volley error message is shown as it is; a fixed text only when it has none.
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
             }
         }) {
@@ -121,8 +122,7 @@ public class ActivityHolidays extends AppCompatActivity {
         // Sets a 10000 ms timeout in place of Volley's 2500 ms default, while the retry count and
         // backoff stay at Volley's defaults.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchHolidayData");
     }
 
     /**

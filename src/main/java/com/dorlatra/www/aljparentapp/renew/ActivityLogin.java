@@ -13,14 +13,13 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.SplashScreen;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +126,6 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityLogin.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " login");
     }
 }

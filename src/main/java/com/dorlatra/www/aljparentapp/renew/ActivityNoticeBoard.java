@@ -18,14 +18,13 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +104,8 @@ public class ActivityNoticeBoard extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvErrorMsg.setText("Unable to process try again later");
+                    tvErrorMsg.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -113,8 +114,8 @@ public class ActivityNoticeBoard extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                // The Volley error message is shown as it is, not a fixed text.
-                tvErrorMsg.setText(error.getMessage());
+                // The Volley error message is shown as it is; a fixed text only when it has none.
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
             }
         }) {
@@ -122,8 +123,7 @@ public class ActivityNoticeBoard extends AppCompatActivity {
         // A 10000 ms timeout replaces Volley's 2500 ms default, while the retry count and backoff
         // keep their defaults.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchNoticeBoardData");
     }
 
     /**

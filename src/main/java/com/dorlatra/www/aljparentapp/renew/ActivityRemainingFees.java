@@ -22,15 +22,14 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +133,10 @@ public class ActivityRemainingFees extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         // Every return from the stopped state reloads the fees, using whatever studentId onCreate
-        // set.
+        // set; without one, the 'Student not available' message stays.
+        if (studentId == null) {
+            return;
+        }
         if (CONSTANTS.haveNetworkConnection(ActivityRemainingFees.this)) {
             fetchData();
         } else {
@@ -173,7 +175,9 @@ public class ActivityRemainingFees extends AppCompatActivity {
                                     tvErrorMsg.setVisibility(View.VISIBLE);
                                 } else {
                                     // Each successful fetch sets a new adapter, so a reload from
-                                    // onRestart replaces the rows instead of adding to them.
+                                    // onRestart replaces the rows instead of adding to them, and
+                                    // hides an old message.
+                                    tvErrorMsg.setVisibility(View.GONE);
                                     lvExams.setAdapter(new ExamAdapter(ActivityRemainingFees.this, dataArr));
                                 }
                             } else {
@@ -182,6 +186,8 @@ public class ActivityRemainingFees extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
 
                         }
 
@@ -193,8 +199,9 @@ public class ActivityRemainingFees extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         pbLoading.setVisibility(View.GONE);
                         System.out.println("errrrrr " + error.getMessage());
-                        // The text shown is whatever message Volley attaches to the error.
-                        tvErrorMsg.setText(error.getMessage());
+                        // The text shown is whatever message Volley attaches to the error, or a
+                        // fixed text when it has none.
+                        tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                         tvErrorMsg.setVisibility(View.VISIBLE);
 
                     }
@@ -211,9 +218,7 @@ public class ActivityRemainingFees extends AppCompatActivity {
         // waits 10000 ms. That is roughly 20 s at worst before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1, 1.0f));
-        // Every fetch creates its own new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchData");
 
     }
 

@@ -106,6 +106,7 @@ public class ActivityReminders extends AppCompatActivity {
             tvErrorMsg.setVisibility(View.VISIBLE);
             tvErrorMsg.setText("No reminder found .");
         } else {
+            tvErrorMsg.setVisibility(View.GONE);
             holidaysAdapter = new HolidaysAdapter(ActivityReminders.this, notesList);
             lvNotes.setAdapter(holidaysAdapter);
         }

@@ -15,15 +15,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +113,8 @@ public class ActivityReplyFeedback extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
 
                         }
 
@@ -125,7 +126,7 @@ public class ActivityReplyFeedback extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         pbLoading.setVisibility(View.GONE);
                         System.out.println("errrrrr " + error.getMessage());
-                        tvErrorMsg.setText(error.getMessage());
+                        tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                         tvErrorMsg.setVisibility(View.VISIBLE);
 
                     }
@@ -140,10 +141,8 @@ public class ActivityReplyFeedback extends AppCompatActivity {
                 return params;
             }
         };
-        // No retry policy is set, so Volley's default timeout and retry count apply. Each fetch
-        // creates its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        // No retry policy is set, so Volley's default timeout and retry count apply.
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchFeedbackData");
 
     }
 

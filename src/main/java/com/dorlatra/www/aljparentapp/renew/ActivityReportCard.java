@@ -23,14 +23,13 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,6 +177,8 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -188,8 +189,8 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
 
                         System.out.println("errrrrr " + error.getMessage());
                         // The VolleyError message can be null, for example on a timeout with no
-                        // server text.
-                        tvErrorMsg.setText(error.getMessage());
+                        // server text; a fixed text is shown then.
+                        tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                         tvErrorMsg.setVisibility(View.VISIBLE);
                     }
                 }
@@ -209,10 +210,8 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
                 10000,
                 1,
                 1f));
-        // Each call builds its own request queue, so picking another exam queues a new request
-        // without cancelling one still running.
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityReportCard.this);
-        requestQueue.add(stringRequest);
+        // Picking another exam queues a new request without cancelling one still running.
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchData");
     }
 
     @Override
@@ -250,6 +249,8 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -258,7 +259,7 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
                     public void onErrorResponse(VolleyError error) {
                         pbLoading.setVisibility(View.GONE);
                         System.out.println("errrrrr " + error.getMessage());
-                        tvErrorMsg.setText(error.getMessage());
+                        tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                         tvErrorMsg.setVisibility(View.VISIBLE);
                         Toast.makeText(ActivityReportCard.this, "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
                     }
@@ -275,8 +276,7 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
                 10000,
                 1,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityReportCard.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchExamData");
     }
 
     // adapter listing the exams in the selection dialog

@@ -159,7 +159,7 @@ public class ActivitySetReminder extends AppCompatActivity implements View.OnCli
             calSet.set(Calendar.MILLISECOND, 0);
 
             // with no date picked, a time already passed today moves to tomorrow
-            if (date == null && calSet.compareTo(calendar) <= 0) {
+            if (date == null && calSet.compareTo(Calendar.getInstance()) <= 0) {
                 calSet.add(Calendar.DATE, 1);
             }
 

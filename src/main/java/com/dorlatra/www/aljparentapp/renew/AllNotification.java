@@ -19,16 +19,15 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.BoldTextView;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,6 +138,8 @@ public class AllNotification extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -147,7 +148,7 @@ public class AllNotification extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                tvErrorMsg.setText(error.getMessage());
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
 
             }
@@ -170,8 +171,7 @@ public class AllNotification extends AppCompatActivity {
         int socketTimeout = 10000;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(sr, getClass().getName() + " fetchHolidayData");
 
     }
 

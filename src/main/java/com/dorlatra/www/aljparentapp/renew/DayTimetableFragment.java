@@ -20,16 +20,15 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,17 +56,21 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The system re-creates fragments through the empty constructor, so day is set only on
-     * instances built with this one.
+     * The system re-creates fragments through the empty constructor, so day is also kept in the
+     * arguments, which onCreate reads back.
      */
     @SuppressLint("ValidFragment")
     public DayTimetableFragment(String day) {
         this.day = day;
+        Bundle args = new Bundle();
+        args.putString("day", day);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        day = getArguments().getString("day");
     }
 
     @Override
@@ -156,6 +159,8 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -164,9 +169,11 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                tvErrorMsg.setText(error.getMessage());
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(), "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to perform request try again later", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }) {
@@ -181,8 +188,7 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
         int socketTimeout = 10000;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(sr);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(sr, getClass().getName() + " fetchSessionData");
 
     }
 
@@ -218,6 +224,8 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvErrorMsg.setText("Unable to process try again later");
+                            tvErrorMsg.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -226,7 +234,7 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 pbLoading.setVisibility(View.GONE);
                 System.out.println("errrrrr " + error.getMessage());
-                tvErrorMsg.setText(error.getMessage());
+                tvErrorMsg.setText(error.getMessage() != null ? error.getMessage() : "Unable to perform request try again later");
                 tvErrorMsg.setVisibility(View.VISIBLE);
 
             }
@@ -257,8 +265,7 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
         int socketTimeout = 10000;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(sr);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(sr, getClass().getName() + " fetchData");
 
 
     }
@@ -385,7 +392,7 @@ public class DayTimetableFragment extends Fragment implements View.OnClickListen
                 // the same pattern as "subject (period_name)".
                 tvClassDet.setText(adptArr.getJSONObject(i).getString("class_name") + " [" + adptArr.getJSONObject(i).getString("section") + "]");
                 tvRouteType.setText(adptArr.getJSONObject(i).getString("routine_type"));
-                tvTeacherName.setText(adptArr.getJSONObject(i).getString("teacher_name"));
+                tvTeacherName.setText(adptArr.getJSONObject(i).optString("teacher_name", teacher_name));
                 tvClassSub.setText(adptArr.getJSONObject(i).getString("subject") + " (" + adptArr.getJSONObject(i).getString("period_name") + ")");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,16 +34,15 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlatra.www.aljparentapp.DashBoard;
 import com.dorlatra.www.aljparentapp.R;
 import com.dorlatra.www.aljparentapp.utils.CONSTANTS;
 import com.dorlatra.www.aljparentapp.utils.RegularTextView;
 import com.dorlatra.www.aljparentapp.utils.SemiBoldTextView;
+import com.dorlatra.www.aljparentapp.volleyconnection.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -369,8 +368,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             // profileObj is assigned only by a successful fetchProfileData response, and is passed
-            // on as JSON text.
+            // on as JSON text; until then a toast asks to try again.
             case R.id.tvUpdate: {
+                if (profileObj == null) {
+                    Toast.makeText(this, "Try again later", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent5 = new Intent(this, ActivityEditProfile.class);
                 intent5.putExtra("profileData", profileObj.toString());
                 startActivity(intent5);
@@ -462,8 +465,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // before the retry, so the second try waits 20 s and the worst case is about 30 s before
         // the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(HomeActivity.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchLocation");
     }
 
     /**
@@ -531,8 +533,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(HomeActivity.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchProfileData");
     }
 
 
@@ -612,8 +613,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(HomeActivity.this);
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchStudent");
     }
 
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home's Time Table tile: one tab per school day, Monday's periods of the selected child's class. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,8 @@ public class ActivityTimeTableTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityTimeTable.class.getName(), next.getComponent().getClassName());
 
-        ActivityTimeTable table = Robolectric.buildActivity(ActivityTimeTable.class, next).setup().get();
+        ActivityController<ActivityTimeTable> controller = Robolectric.buildActivity(ActivityTimeTable.class, next).setup();
+        ActivityTimeTable table = controller.get();
         TabLayout tabs = table.findViewById(R.id.tabLayout);
         String[] days = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         assertEquals(days.length, tabs.getTabCount());
@@ -57,5 +59,20 @@ public class ActivityTimeTableTest {
         assertEquals("Mathematics (Period 1)", ((TextView) row.findViewById(R.id.tvClassSub)).getText().toString());
         assertEquals("Anita Desai", ((TextView) row.findViewById(R.id.tvTeacherName)).getText().toString());
         assertEquals("5 [A]", ((TextView) row.findViewById(R.id.tvClassDet)).getText().toString());
+
+        // Re-created by the system, as on rotation, the tab keeps its day and its periods.
+        controller.recreate();
+        DayTimetableFragment again = (DayTimetableFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        AppTestSupport.waitFor(() -> again.lvTimeTable.getAdapter() != null);
+        assertEquals("Monday", again.day);
+        assertEquals(4, again.lvTimeTable.getAdapter().getCount());
+
+        // A day left before its request failed: the failure reaches a fragment with no activity.
+        AppTestSupport.server().stop();
+        DayTimetableFragment left = new DayTimetableFragment("Monday");
+        controller.get().getSupportFragmentManager().beginTransaction().add(left, "left").commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, left.tvErrorMsg.getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,9 @@ public class HomeTest {
     @Test
     public void passwordChangeChecksOldPasswordAndChangesLogin() {
         ActivityEditProfile edit = openEditProfile();
+        edit.findViewById(R.id.tbShowAndHidePassword).performClick();
+        EditText current = edit.findViewById(R.id.etParentCurrentPassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT, current.getInputType() & InputType.TYPE_MASK_CLASS);
         type(edit, R.id.etParentCurrentPassword, "demo999");
         type(edit, R.id.etParentNewPassword, "fresh456");
         type(edit, R.id.etParentConfirmPassword, "fresh456");
@@ -123,12 +127,29 @@ public class HomeTest {
         AppTestSupport.settle();
         assertEquals("refused, not sent", "demo123", session.getString("parent_password", null));
 
+        // The server checks the old password too: a stale one kept on the phone is refused there.
+        session.edit().putString("parent_password", "demo999").commit();
+        edit.findViewById(R.id.btnChangePassword).performClick();
+        AppTestSupport.settle();
+        assertEquals("refused by the server", "demo999", session.getString("parent_password", null));
+        session.edit().putString("parent_password", "demo123").commit();
+
         type(edit, R.id.etParentCurrentPassword, "demo123");
         edit.findViewById(R.id.btnChangePassword).performClick();
         AppTestSupport.waitFor(() -> "fresh456".equals(session.getString("parent_password", null)));
         LoginTest.submit("demo", "demo123");
         AppTestSupport.waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(HomeActivity.class.getName(), AppTestSupport.logIn("demo", "fresh456").getComponent().getClassName());
+    }
+
+    @Test
+    public void updateBeforeTheProfileHasLoadedAsksToTryAgain() {
+        AppTestSupport.server().stop();
+        HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppTestSupport.settle();
+        offline.tvUpdate.performClick();
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.dorlatra.www.aljparentapp.AppTestSupport;
 import com.dorlatra.www.aljparentapp.R;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The school server stand-in, reached through CONSTANTS: the report card it computes. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,11 @@ public class ReportCardTest {
         Robolectric.buildActivity(HomeActivity.class, AppTestSupport.logIn("demo", "demo123")).setup();
         AppTestSupport.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("np_student", null) != null);
+    }
+
+    /** Live Volley network threads: each request queue starts its own. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -42,6 +49,7 @@ public class ReportCardTest {
 
         ListView rows = card.findViewById(R.id.lvExams);
         assertEquals(5, rows.getCount());
+        long threads = volleyThreads();
 
         // A message replaces the results shown before it, and results hide an old message.
         exams.getAdapter().getView(3, null, exams).performClick();
@@ -53,5 +61,13 @@ public class ReportCardTest {
         AppTestSupport.waitFor(() -> details.getText().length() > 0);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(5, rows.getCount());
+
+        // More exams picked, and the fees screen reloaded on return, start no new request threads.
+        ActivityController<ActivityRemainingFees> fees = Robolectric.buildActivity(ActivityRemainingFees.class).setup();
+        ListView feeRows = fees.get().findViewById(R.id.lvExams);
+        AppTestSupport.waitFor(() -> feeRows.getAdapter() != null);
+        fees.pause().stop().restart().start().resume();
+        AppTestSupport.settle();
+        assertEquals(threads, volleyThreads());
     }
 }

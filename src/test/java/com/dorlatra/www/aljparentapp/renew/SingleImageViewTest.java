@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dorlatra.www.aljparentapp.AppTestSupport;
 import com.dorlatra.www.aljparentapp.R;
@@ -35,6 +36,7 @@ public class SingleImageViewTest {
         types.lvGalleryTypes.getAdapter().getView(0, null, types.lvGalleryTypes).performClick();
         ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class,
                 shadowOf(types).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, gallery.pbLoading.getVisibility());
 
         // The second picture of "Annual Day" (three pictures).
         gallery.gvGallery.getAdapter().getView(1, null, gallery.gvGallery)
