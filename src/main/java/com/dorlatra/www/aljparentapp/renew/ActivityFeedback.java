@@ -103,6 +103,7 @@ public class ActivityFeedback extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         if (CONSTANTS.haveNetworkConnection(this)) {
+            pbLoading.setVisibility(View.VISIBLE);
             fetchFeedbackData();
         } else {
             pbLoading.setVisibility(View.GONE);
