@@ -22,6 +22,7 @@ public class DisplayMark extends AppCompatActivity {
         int obtainedMarks = 0;
         int totaLSubjectCount = 0;
         int availableSubmarks = 0;
+        int pairedSubmarks = 0;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarId);
         setSupportActionBar(toolbar);
@@ -80,6 +81,9 @@ public class DisplayMark extends AppCompatActivity {
                             msg.setText(Results.examsBeenList.get(i).getSubjectName() + " - " + Results.examsBeenList.get(i).getMarks() + "/" + Results.examsBeenList.get(i).getTotalMarks());
                             obtainedMarks = obtainedMarks + Integer.parseInt(Results.examsBeenList.get(i).getMarks());
                             availableSubmarks = availableSubmarks + 1;
+                            if (Results.examsBeenList.get(i).getTotalMarks().matches("[0-9]+")) {
+                                pairedSubmarks = pairedSubmarks + 1;
+                            }
                         }
                     } else {
                         msg.setText(Results.examsBeenList.get(i).getSubjectName() + " - " + Results.examsBeenList.get(i).getMarks().toUpperCase() + "/" + Results.examsBeenList.get(i).getTotalMarks());
@@ -114,7 +118,7 @@ public class DisplayMark extends AppCompatActivity {
         }
 
         try {
-            if (totaLSubjectCount == availableSubmarks) {
+            if (totaLSubjectCount == pairedSubmarks && availableSubmarks == pairedSubmarks) {
                 int percentage = obtainedMarks * 100 / maxMarks;
                 tvDisplayPercentage.setVisibility(View.VISIBLE);
                 tvDisplayPercentage.setText("Percentage = " + percentage + " %");

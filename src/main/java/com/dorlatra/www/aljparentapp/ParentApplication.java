@@ -208,6 +208,7 @@ public class ParentApplication extends AppCompatActivity implements View.OnClick
                     }
                 }
                 Log.v(getClass().getSimpleName(), "getAppVersionInfo :" + volleyError);
+                Snackbar.make(llLApp, "Please check your internet connection.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -217,10 +218,10 @@ public class ParentApplication extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        // 50000 ms timeout, 5 retries, default backoff multiplier 1. Each retry doubles the wait:
-        // 50 s, 100 s, 200 s, 400 s, 800 s, 1600 s, for up to 6 attempts.
+        // 50000 ms timeout and no retry: a timed-out application may have arrived, so it is not
+        // sent again, and the wait dialog shows for at most 50 s.
         int socketTimeout = 50000;
-        req.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        req.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Results uses the same tag, so cancelling by this tag hits both requests.
         VolleySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(req,
                 this.getApplicationContext().getClass().getName() + " getAppVersionInfo");

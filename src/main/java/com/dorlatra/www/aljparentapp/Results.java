@@ -113,7 +113,7 @@ public class Results extends AppCompatActivity {
      */
     public void showResult(String examNameStr){
 
-        int totalMarks=0,obtainedMarks=0,totalCount=0,markCount=0,percentage;
+        int totalMarks=0,obtainedMarks=0,totalCount=0,markCount=0,pairedCount=0,percentage;
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.show_exam_result, null);
@@ -161,6 +161,7 @@ public class Results extends AppCompatActivity {
                             int markObject = Integer.parseInt(examsBeenList.get(i).getMarks());
                             obtainedMarks += markObject;
                             markCount++;
+                            if (examsBeenList.get(i).getTotalMarks().matches("[0-9]+")) pairedCount++;
                         }else {
                             // A mark made of letters is shown here but not counted, so the
                             // percentage below is hidden.
@@ -190,10 +191,10 @@ public class Results extends AppCompatActivity {
 
         }
         try{
-            // Compares counts, not rows, so one numeric total and one numeric mark on different
-            // subjects still match. Example: totals 100+100 with marks 80+61 gives 141*100/200 =
-            // 70, because integer division drops the .5.
-            if(totalCount==markCount){
+            // Shown only when every counted total has its mark and every counted mark its total.
+            // Example: totals 100+100 with marks 80+61 gives 141*100/200 = 70, because integer
+            // division drops the .5.
+            if(totalCount==pairedCount && markCount==pairedCount){
                 // With no counted totals, totalMarks is 0. The division throws, and the catch
                 // hides the percentage.
                 percentage= (obtainedMarks*100)/totalMarks;
@@ -294,7 +295,7 @@ public class Results extends AppCompatActivity {
                 return headers;
             }
         };
-        // Same policy as the leave request: 50 s doubling per retry, up to 6 attempts.
+        // 50 s doubling per retry, up to 6 attempts.
         int socketTimeout = 50000;
         req.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req,

@@ -381,15 +381,27 @@ public class StudentInfo extends AppCompatActivity {
         onBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // This only replaces childId; nothing on screen is refreshed here. If the
-                // broadcast carries no "childId" extra, childId becomes null.
-                childId = intent.getStringExtra("childId");
+                // Nothing on screen is refreshed here, so a broadcast for another child, or
+                // without a "childId" extra, leaves this screen's childId as it is.
+                if (studentBean.getStrStudentId().equals(intent.getStringExtra("childId"))) {
+                    childId = intent.getStringExtra("childId");
+                }
             }
         };
     }
 
 
     private DrawerLayout mDrawerLayout;
+
+    @Override
+    protected void onDestroy() {
+        // The static badge views and pager are this screen's; dropped so they do not keep it.
+        if (viewPager == findViewById(R.id.viewpager)) {
+            tvTabNewMessage = tvTabNewMessage1 = tvTabNewMessage2 = null;
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
 
     // back button behaviour
     @Override

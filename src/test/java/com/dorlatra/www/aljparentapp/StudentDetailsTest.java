@@ -15,14 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.dorlatra.www.aljparentapp.adaptor.NoticeBoardAdaptor;
 import com.dorlatra.www.aljparentapp.beans.StudentBean;
 import com.dorlatra.www.aljparentapp.databasehandle.DatabaseHandler;
+import com.dorlatra.www.aljparentapp.holder.NoticeHolder;
 import com.dorlatra.www.aljparentapp.renew.HomeActivity;
 
 import java.util.List;
@@ -94,6 +97,14 @@ public class StudentDetailsTest {
         RecyclerView children = dashBoard().findViewById(R.id.rvListOfStudent);
         assertEquals("Aarav", text(children.getChildAt(0), R.id.tvStudentName));
         assertEquals("Standard : 7 Div : B", text(children.getChildAt(1), R.id.tvStudentStd));
+        // A child without a photo, bound into Aarav's row, shows the placeholder, not Aarav.
+        ImageView photo = children.getChildAt(0).findViewById(R.id.ivStudentProfileImage);
+        waitFor(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        StudentBean noPhoto = new StudentBean("1", "", "9", "9", "Ira", "", "", "5", "5", "A", "A", "Green Valley Public School");
+        DashBoard.listOfStudent.set(0, noPhoto);
+        children.getAdapter().notifyItemChanged(0, "photo");
+        waitFor(() -> "Ira".equals(text(children.getChildAt(0), R.id.tvStudentName)));
+        assertEquals(R.drawable.ic_account_circle_white_48dp, shadowOf(photo.getDrawable()).getCreatedFromResId());
 
         StudentInfo info = secondChild();
         assertEquals("Diya", text(info, R.id.tvStudentName));
@@ -104,6 +115,10 @@ public class StudentDetailsTest {
         assertEquals("Diya will retake the Social Studies test on Monday.",
                 text(messages.getChildAt(0), R.id.tvMessageDescription));
         assertEquals("2026-12-03", text(messages.getChildAt(1), R.id.tvMessageDate));
+        // Bound again on its own (as when scrolled back to), the row still shows its date.
+        messages.getAdapter().notifyItemChanged(1);
+        waitFor(() -> !messages.hasPendingAdapterUpdates());
+        assertEquals(View.VISIBLE, messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvMessageDate).getVisibility());
         // Three notices, none seen yet.
         waitFor(() -> "3".equals(StudentInfo.tvTabNewMessage1.getText().toString()));
         TableLayout week = info.findViewById(R.id.tlTimeTable);
@@ -112,6 +127,9 @@ public class StudentDetailsTest {
 
         // Seeing the Notice Board tab saves the count: reopened, the badge stays at 0.
         ViewPager pager = info.findViewById(R.id.viewpager);
+        // A new-message broadcast for the other child does not change whose count is saved.
+        info.sendBroadcast(new Intent("updateMessageActivity").putExtra("childId", "1"));
+        AppTestSupport.settle();
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
         assertEquals(3, info.getSharedPreferences(SplashScreen.userSession, 0).getInt("N-2", -1));
@@ -119,6 +137,12 @@ public class StudentDetailsTest {
         RecyclerView notices = again.findViewById(R.id.rvNoticeBoard);
         waitFor(() -> notices.getAdapter().getItemCount() == 3);
         assertEquals("0", StudentInfo.tvTabNewMessage1.getText().toString());
+        // The last row bound again, as when scrolled back to, still shows its date.
+        NoticeBoardAdaptor adaptor = (NoticeBoardAdaptor) notices.getAdapter();
+        NoticeHolder row = adaptor.createViewHolder(notices, 0);
+        adaptor.bindViewHolder(row, 2);
+        adaptor.bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.tvMessageDate.getVisibility());
     }
 
     @Test

@@ -53,8 +53,10 @@ public class ListOfStudentAdaptor extends RecyclerView.Adapter<StudentHolder> {
             }
 
             mainHolder.tvStudentSchoolName.setText("School : " + studentBeanObject.getStrStudentSchoolName());
+            // A blank address is passed as null, for which Picasso shows the placeholder.
+            String photo = studentBeanObject.getStrStudentProfileImageUrl();
             Picasso.with(context)
-                    .load(studentBeanObject.getStrStudentProfileImageUrl())
+                    .load(photo == null || photo.trim().isEmpty() ? null : photo)
                     .placeholder(R.drawable.ic_account_circle_white_48dp)
                     .error(R.drawable.ic_account_circle_white_48dp)
                     .into((mainHolder).ivStudentProfileImage);

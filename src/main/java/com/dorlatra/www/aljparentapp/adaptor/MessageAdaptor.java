@@ -21,8 +21,7 @@ public class MessageAdaptor extends RecyclerView.Adapter<MessageHolder>
     private Context context;
     private List<MessageBean> myMessageList;
     /**
-     * Date of the most recent row that showed its header; it carries state from one bind to the
-     * next.
+     * Date of the most recent row that showed its header.
      */
     public String preDate;
     public MessageAdaptor(Context context, List<MessageBean> myList)
@@ -65,10 +64,9 @@ public class MessageAdaptor extends RecyclerView.Adapter<MessageHolder>
             preDate =messageBean.getStrMessageDate();
         }
         else
-        if (preDate.equals(messageBean.getStrMessageDate()))
+        if (myMessageList.get(position-1).getStrMessageDate().equals(messageBean.getStrMessageDate()))
         {
-            // preDate is set only by earlier binds, so it stays null until position 0 has been
-            // bound.
+            // Compared with the row above, as rows may be bound in any order.
             holder.tvMessageDate.setVisibility(View.GONE);
         }
         else

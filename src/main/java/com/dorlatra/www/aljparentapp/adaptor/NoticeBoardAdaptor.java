@@ -20,7 +20,7 @@ public class NoticeBoardAdaptor extends RecyclerView.Adapter<NoticeHolder> {
     public Context context;
     public List<NoticeBean> listOfNotices;
     /**
-     * Date of the last row bound with a header, compared against by the next bind.
+     * Date of the last row bound with a header.
      */
     String preDate;
     String nextDate;
@@ -58,8 +58,8 @@ public class NoticeBoardAdaptor extends RecyclerView.Adapter<NoticeHolder> {
     }
 
     /**
-     * Compares with whichever row was bound last, not necessarily the one above, so the result
-     * assumes binding in list order. Dates X, X, Y show X, nothing, Y.
+     * Compares with the row above, so rows may be bound in any order. Dates X, X, Y show X,
+     * nothing, Y.
      */
     public void showingDate(NoticeHolder holder,int position,NoticeBean noticeBean)
     {
@@ -73,7 +73,7 @@ public class NoticeBoardAdaptor extends RecyclerView.Adapter<NoticeHolder> {
         else
         {
             holder.tvMessageDate.setVisibility(View.VISIBLE);
-            if (preDate.equals(noticeBean.getStrNoticeDate()))
+            if (listOfNotices.get(position-1).getStrNoticeDate().equals(noticeBean.getStrNoticeDate()))
         {
             holder.tvMessageDate.setVisibility(View.GONE);
         }
