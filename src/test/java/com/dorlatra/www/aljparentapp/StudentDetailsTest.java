@@ -24,9 +24,13 @@ import android.widget.TextView;
 import com.dorlatra.www.aljparentapp.beans.StudentBean;
 import com.dorlatra.www.aljparentapp.databasehandle.DatabaseHandler;
 import com.dorlatra.www.aljparentapp.renew.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +123,51 @@ public class StudentDetailsTest {
         RecyclerView notices = again.findViewById(R.id.rvNoticeBoard);
         waitFor(() -> notices.getAdapter().getItemCount() == 3);
         assertEquals("0", StudentInfo.tvTabNewMessage1.getText().toString());
+    }
+
+    /**
+     * The week screen opened again with an answer of real slots only: Tuesday at 9 and 10 with
+     * other days between them; the first of these screens is left before its answer arrives.
+     */
+    @Test
+    public void weekTimetableOpenedAgainShowsEachDaysSlotsAndOutlivesALeftScreen() throws Exception {
+        DashBoard dash = dashBoard();
+        tap(dash.findViewById(R.id.rvListOfStudent), 1);
+        Intent next = shadowOf(dash).getNextStartedActivity();
+        StudentInfo first = Robolectric.buildActivity(StudentInfo.class, next).setup().get();
+        waitFor(() -> ((TableLayout) first.findViewById(R.id.tlTimeTable)).getChildCount() == 5);
+        // The stand-in sends every period on every listed day, so this answer comes from here.
+        AppTestSupport.server().stop();
+        String answer = "{\"error\":false,\"result\":["
+                + "{\"day\":\"Tuesday\",\"subject_id\":\"1\",\"subject\":\"English\",\"period_id\":\"1\",\"period_time\":\"9\"},"
+                + "{\"day\":\"Wednesday\",\"subject_id\":\"2\",\"subject\":\"Hindi\",\"period_id\":\"1\",\"period_time\":\"9\"},"
+                + "{\"day\":\"Monday\",\"subject_id\":\"3\",\"subject\":\"Science\",\"period_id\":\"2\",\"period_time\":\"10\"},"
+                + "{\"day\":\"Tuesday\",\"subject_id\":\"4\",\"subject\":\"Mathematics\",\"period_id\":\"2\",\"period_time\":\"10\"}]}";
+        CompletableFuture<Void> left = new CompletableFuture<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        http.createContext("/timeTable", ex -> {
+            left.join();
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        try {
+            Robolectric.buildActivity(StudentInfo.class, next).setup().pause().stop().destroy();
+            left.complete(null);
+            AppTestSupport.settle();
+
+            StudentInfo again = Robolectric.buildActivity(StudentInfo.class, next).setup().get();
+            TableLayout week = again.findViewById(R.id.tlTimeTable);
+            waitFor(() -> week.getChildCount() == 3); // the title row and the two times
+            TableRow ten = (TableRow) week.getChildAt(2);
+            assertEquals("10", ((TextView) ten.getChildAt(1)).getText().toString());
+            assertEquals("  Science", ((TextView) ten.getChildAt(2)).getText().toString());
+            assertEquals("  Mathematics", ((TextView) ten.getChildAt(3)).getText().toString());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

@@ -97,11 +97,12 @@ public class TimeTableOfWeekFragment extends Fragment {
 
         sessionData();
         // The lists are static and shared by every instance, so each one is replaced with an empty
-        // list before the request. The response handler adds to them and initTable reads them.
-        // Index 7 only ever receives blank entries, and 8 and 9 stay unused.
+        // list, and the day list emptied, before the request. The response handler adds to them
+        // and initTable reads them. Index 7 only ever receives blank entries, and 8 and 9 stay unused.
         for (int q = 0; q < 10; q++) {
             listOfTimeTable[q] = new ArrayList<>();
         }
+        days.clear();
         init();
         getTimeTableFromServer();
         return myView;
@@ -277,17 +278,19 @@ public class TimeTableOfWeekFragment extends Fragment {
 
 
             String strTime = "";
-            // The row's time comes from the first list whose current cursor entry has a non-empty
-            // time and a day equal to the i-th day of the response. Blank entries have an empty
-            // time, so they are passed over. List 7 holds only blanks and never supplies a time.
-            for (int j = 0; j < 8; j++) {
-                if (listOfTimeTable[j].size() > i) {
-                    if (!(listOfTimeTable[j].get(arr[j]).getStrPeriodTime()).equalsIgnoreCase("") && days.get(i).equalsIgnoreCase(listOfTimeTable[j].get(arr[j]).getStrDay())) {
-                        strTime = listOfTimeTable[j].get(arr[j]).getStrPeriodTime();
-                        break;
+            // The row's time comes from the current cursor entry of the first day, in response
+            // order, whose cursor entry has a non-empty time. Blank entries have an empty time, so
+            // they are passed over and never fill a cell. List 7 holds only blanks and never
+            // supplies a time.
+            for (int r = 0; r < days.size() && strTime.equals(""); r++)
+                for (int j = 0; j < 8; j++) {
+                    if (listOfTimeTable[j].size() > i) {
+                        if (!(listOfTimeTable[j].get(arr[j]).getStrPeriodTime()).equalsIgnoreCase("") && days.get(r).equalsIgnoreCase(listOfTimeTable[j].get(arr[j]).getStrDay())) {
+                            strTime = listOfTimeTable[j].get(arr[j]).getStrPeriodTime();
+                            break;
+                        }
                     }
                 }
-            }
 
             TextView tvNo = new TextView(getActivity());
             tvNo.setText("  " + (i + 1));
@@ -498,6 +501,9 @@ public class TimeTableOfWeekFragment extends Fragment {
                             try {
                                 if (pDialog.isShowing())
                                     pDialog.dismiss();
+                                // The screen may have been left before the answer arrived.
+                                if (!isAdded())
+                                    return;
 
                                 // A true error flag only shows a toast. The lists stay empty and
                                 // no table is drawn.
@@ -579,6 +585,8 @@ public class TimeTableOfWeekFragment extends Fragment {
                     if (pDialog.isShowing())
                         pDialog.dismiss();
                     Log.v(this.getClass().getSimpleName(), "getAppVersionInfo :" + volleyError);
+                    if (isAdded())
+                        DisplayMessage.DisplayWarningToast(getContext(), "Something went wrong", true);
                 }
             }) {
                 @Override
