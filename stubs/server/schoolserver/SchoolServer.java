@@ -764,9 +764,8 @@ public class SchoolServer {
     }
 
     /**
-     * The week of the first session (routine type). TimeTableOfWeekFragment lays the table out only
-     * when rows come period by period, each period on every listed day Monday..Sunday in order, so
-     * a missing slot is sent as an empty subject.
+     * The week of the first session (routine type), period by period: each period on every listed
+     * day Monday..Sunday in order, a missing slot sent as an empty subject.
      */
     private Map<String, Object> weekTimetable(Map<String, String> p) {
         String classId = p.getOrDefault("class_id", ""), sectionId = p.getOrDefault("section_id", "");
