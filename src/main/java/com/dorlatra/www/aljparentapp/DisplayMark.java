@@ -99,7 +99,7 @@ public class DisplayMark extends AppCompatActivity {
                 params.gravity = Gravity.CENTER_VERTICAL;
                 msg.setLayoutParams(params);
 
-                msg.setGravity(17); // 17 is center value of text gravity
+                msg.setGravity(Gravity.CENTER);
                 msg.setTextSize(16.0f);
                 msg.setTextColor(Color.BLACK);
 

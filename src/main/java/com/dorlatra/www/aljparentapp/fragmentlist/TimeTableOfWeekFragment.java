@@ -599,7 +599,7 @@ public class TimeTableOfWeekFragment extends Fragment {
             // Volley grows the timeout by the current timeout times the multiplier on each retry,
             // so 1.0 doubles it. The waits are 50 s, then 100, 200, 400, 800 and 1600 s over the
             // five retries before onErrorResponse runs.
-            req.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+            req.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getContext()).addToRequestQueue(req, getContext().getClass().getName() + " " + "getAppVersionInfo");
         }
     }

@@ -285,7 +285,7 @@ public class ActivityAddFeedback extends AppCompatActivity implements View.OnCli
         };
         // 10 s first try, 20 s retry: a GET may safely be sent again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchData");
     }

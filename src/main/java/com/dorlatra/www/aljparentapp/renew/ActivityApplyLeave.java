@@ -229,7 +229,7 @@ public class ActivityApplyLeave extends AppCompatActivity implements View.OnClic
             };
             // 10 s timeout and no retry, so a slow answer does not send the same leave twice.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    0, 1.0f));
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " applyLeaveData");
         }
 

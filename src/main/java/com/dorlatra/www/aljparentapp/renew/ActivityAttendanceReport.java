@@ -258,7 +258,7 @@ public class ActivityAttendanceReport extends AppCompatActivity implements View.
             // 10 s timeout and one retry. With a backoff multiplier of 1.0 the retry gets 20 s
             // (10000 + 10000 × 1.0).
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1, 1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " getAttendanceReport");
         }
 

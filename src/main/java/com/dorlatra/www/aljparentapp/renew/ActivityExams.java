@@ -171,7 +171,7 @@ public class ActivityExams extends AppCompatActivity {
         };
 
         // Allocating volleybox
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchExamData");
     }
 

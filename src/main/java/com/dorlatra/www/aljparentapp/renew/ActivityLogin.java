@@ -125,7 +125,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " login");
     }
 }

@@ -217,7 +217,7 @@ public class ActivityRemainingFees extends AppCompatActivity {
         // Uses a 10000 ms timeout, 1 retry and a backoff multiplier of 1.0, so the retry also
         // waits 10000 ms. That is roughly 20 s at worst before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchData");
 
     }

@@ -208,8 +208,8 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
         // about 30 s in all before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Picking another exam queues a new request without cancelling one still running.
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchData");
     }
@@ -274,8 +274,8 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchExamData");
     }
 

@@ -62,7 +62,7 @@ public class ActivityTrackBus extends AppCompatActivity implements OnMapReadyCal
     {
         // Runtime permission requests exist only from API 23. Older versions grant them at
         // install, so they skip this.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA);

@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Runtime permission prompts exist from API 23. Only CAMERA is checked, but when it is
         // missing, camera and both location permissions are requested together under request code
         // 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int permissionCheck = ContextCompat.checkSelfPermission(HomeActivity.this,
                     android.Manifest.permission.CAMERA);
@@ -464,7 +464,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Ten-second first timeout, one retry, multiplier 1.0: Volley adds timeout × multiplier
         // before the retry, so the second try waits 20 s and the worst case is about 30 s before
         // the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchLocation");
     }
 
@@ -532,7 +532,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchProfileData");
     }
 
@@ -612,7 +612,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, getClass().getName() + " fetchStudent");
     }
 
