@@ -40,13 +40,12 @@ public class BooksAdaptor extends RecyclerView.Adapter<BooksHolder> {
     public void onBindViewHolder(BooksHolder holder, int position) {
 
         //Here we get the single book from the listOfBooks and show it in the holder
-        BooksHolder mainHolder = (BooksHolder) holder;
         BooksBean beans = listOfBooks.get(position);
-        mainHolder.tvBookName.setText(beans.getStrbookName());
-        mainHolder.tvBookDescription.setText(beans.getStrBookDescription());
-        mainHolder.tvBookAuthor.setText(beans.getStrBookAuthor());
+        holder.tvBookName.setText(beans.getStrbookName());
+        holder.tvBookDescription.setText(beans.getStrBookDescription());
+        holder.tvBookAuthor.setText(beans.getStrBookAuthor());
         // Availability is fixed text; no field of the bean is read for it.
-        mainHolder.tvBookAvailabel.setText("Available");
+        holder.tvBookAvailabel.setText("Available");
 
     }
 

@@ -38,28 +38,27 @@ public class ListOfStudentAdaptor extends RecyclerView.Adapter<StudentHolder> {
         // Any exception while binding is printed and dropped, so a failing row keeps whatever the
         // recycled holder last showed.
         try {
-            StudentHolder mainHolder = (StudentHolder) holder;
             StudentBean studentBeanObject = (StudentBean) listOfStudent.get(position);
-            mainHolder.tvStudentName.setText(studentBeanObject.getStrStudentFirstName());
+            holder.tvStudentName.setText(studentBeanObject.getStrStudentFirstName());
 
             // The division can be Java null or the text "null", and both drop the Div part. Class
             // 5 with division A gives "Standard : 5 Div : A"; with no division it gives "Standard
             // : 5".
             if (studentBeanObject.getStrStudentDivision() == null || studentBeanObject.getStrStudentDivision().equalsIgnoreCase("null")) {
-                mainHolder.tvStudentStd.setText("Standard : " + studentBeanObject.getStrStudentClassName());
+                holder.tvStudentStd.setText("Standard : " + studentBeanObject.getStrStudentClassName());
             } else {
-                mainHolder.tvStudentStd.setText("Standard : " + studentBeanObject.getStrStudentClassName() + " Div : " + studentBeanObject.getStrStudentDivision());
+                holder.tvStudentStd.setText("Standard : " + studentBeanObject.getStrStudentClassName() + " Div : " + studentBeanObject.getStrStudentDivision());
 
             }
 
-            mainHolder.tvStudentSchoolName.setText("School : " + studentBeanObject.getStrStudentSchoolName());
+            holder.tvStudentSchoolName.setText("School : " + studentBeanObject.getStrStudentSchoolName());
             // A blank address is passed as null, for which Picasso shows the placeholder.
             String photo = studentBeanObject.getStrStudentProfileImageUrl();
             Picasso.with(context)
                     .load(photo == null || photo.trim().isEmpty() ? null : photo)
                     .placeholder(R.drawable.ic_account_circle_white_48dp)
                     .error(R.drawable.ic_account_circle_white_48dp)
-                    .into((mainHolder).ivStudentProfileImage);
+                    .into(holder.ivStudentProfileImage);
 
 
         } catch (Exception e) {

@@ -45,17 +45,16 @@ public class TeacherAdaptor extends RecyclerView.Adapter<TeacherHolder>{
 
     @Override
     public void onBindViewHolder(TeacherHolder holder, int position) {
-        TeacherHolder mainHolder = (TeacherHolder) holder;
         TeacherBean beans = teacherBeanList.get(position);
-        mainHolder.tvTeacherName.setText(beans.getStrTeacherFirstName());
-        mainHolder.tvTeacherEmail.setText(beans.getStrTeacherEmail());
+        holder.tvTeacherName.setText(beans.getStrTeacherFirstName());
+        holder.tvTeacherEmail.setText(beans.getStrTeacherEmail());
 
         // Even positions (0, 2, ...) get the first colour and odd positions the second, the
         // reverse of SyllabusAdaptor.
         if (position % 2 == 0){
-            mainHolder.llTeacherDetails.setBackgroundColor(Color.parseColor("#FFD4DFFA"));
+            holder.llTeacherDetails.setBackgroundColor(Color.parseColor("#FFD4DFFA"));
         }else {
-            mainHolder.llTeacherDetails.setBackgroundColor(Color.parseColor("#FFC6C8CC"));
+            holder.llTeacherDetails.setBackgroundColor(Color.parseColor("#FFC6C8CC"));
         }
     }
 

@@ -149,8 +149,7 @@ public class TimeTableOfWeekFragment extends Fragment {
     }
 
     private void getTimeTableOfThisDate(String date) {
-        String d = date;
-        List<String> dateStringOfDay = Arrays.asList(d.split("/"));
+        List<String> dateStringOfDay = Arrays.asList(date.split("/"));
     }
 
     public void initTable() {

@@ -75,7 +75,7 @@ public class ActivityDisplayHomework extends AppCompatActivity {
                 RegularTextView tvAppName=(RegularTextView)findViewById(R.id.tvAppName);
 
                 tvAppName.setText("Homework");
-                Typeface font = Typeface.createFromAsset(getAssets(), "OpenSans-SemiBold.ttf");
+                Typeface.createFromAsset(getAssets(), "OpenSans-SemiBold.ttf");
 
                 prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 String parentDetails=prefs.getString("np_parent_details",null);

@@ -84,7 +84,7 @@ public class ActivityReportCard extends AppCompatActivity implements View.OnClic
                     finish();
                 }
             });
-            Typeface myTypeface = Typeface.createFromAsset(getAssets(),
+            Typeface.createFromAsset(getAssets(),
                     "OpenSans-SemiBold.ttf");
             tvAppName = (RegularTextView) findViewById(R.id.tvAppName);
             tvAppName.setText("Report Card");

@@ -72,7 +72,7 @@ public class AllNotification extends AppCompatActivity {
                 }
             });
 
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "OpenSans-SemiBold.ttf");
+            Typeface.createFromAsset(getAssets(), "OpenSans-SemiBold.ttf");
 
             prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             // The parent is stored as a JSON string under "np_parent_details". Without it, no
