@@ -76,8 +76,8 @@ public class ActivityGallery extends AppCompatActivity {
         Activity activity;
         JSONArray adptArr;
 
-        public GalleryAdapter(ActivityGallery activityGalleryTypes, JSONArray dataArr) {
-            activity = activityGalleryTypes;
+        public GalleryAdapter(ActivityGallery activityGallery, JSONArray dataArr) {
+            activity = activityGallery;
             adptArr = dataArr;
         }
 

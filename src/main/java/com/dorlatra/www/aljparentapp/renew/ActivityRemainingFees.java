@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * names.
  */
 public class ActivityRemainingFees extends AppCompatActivity {
-    ListView lvExams;
+    ListView lvFees;
     ProgressBar pbLoading;
     RegularTextView tvErrorMsg, tvAppName;
     JSONObject studObj;
@@ -94,10 +94,10 @@ public class ActivityRemainingFees extends AppCompatActivity {
             // visible again.
             fabAddFeedback.setVisibility(View.GONE);
             pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
-            lvExams = (ListView) findViewById(R.id.lvExams);
+            lvFees = (ListView) findViewById(R.id.lvExams);
 
             tvErrorMsg = (RegularTextView) findViewById(R.id.tvErrorMsg);
-            lvExams.setDividerHeight(0);
+            lvFees.setDividerHeight(0);
 
 
             // Without a stored student there is no id to post, so no request is made and only the
@@ -178,7 +178,7 @@ public class ActivityRemainingFees extends AppCompatActivity {
                                     // onRestart replaces the rows instead of adding to them, and
                                     // hides an old message.
                                     tvErrorMsg.setVisibility(View.GONE);
-                                    lvExams.setAdapter(new ExamAdapter(ActivityRemainingFees.this, dataArr));
+                                    lvFees.setAdapter(new ExamAdapter(ActivityRemainingFees.this, dataArr));
                                 }
                             } else {
                                 tvErrorMsg.setText(dataObj.getString("msg"));

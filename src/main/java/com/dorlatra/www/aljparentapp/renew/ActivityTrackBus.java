@@ -90,10 +90,10 @@ public class ActivityTrackBus extends AppCompatActivity implements OnMapReadyCal
             mMap = googleMap;
 
             // Add a marker at the received location and move the camera
-            LatLng sydney = new LatLng(Double.valueOf(locObj.getString("lat")), Double.valueOf(locObj.getString("lng")));
-            mMap.addMarker(new MarkerOptions().position(sydney).title("Current Location"));
+            LatLng busLocation = new LatLng(Double.valueOf(locObj.getString("lat")), Double.valueOf(locObj.getString("lng")));
+            mMap.addMarker(new MarkerOptions().position(busLocation).title("Current Location"));
             // Zoom 17 is close street level.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17.0f));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(busLocation, 17.0f));
         }
         catch (Exception e)
         {

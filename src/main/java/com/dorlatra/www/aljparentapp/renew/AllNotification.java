@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class AllNotification extends AppCompatActivity {
 
-    ListView lvHolidays;
+    ListView lvNotifications;
     SharedPreferences prefs;
     JSONObject parentObj;
     String parentId;
@@ -55,7 +55,7 @@ public class AllNotification extends AppCompatActivity {
             setContentView(R.layout.activity_holidays);
 
             pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
-            lvHolidays = (ListView) findViewById(R.id.lvHolidays);
+            lvNotifications = (ListView) findViewById(R.id.lvHolidays);
             tvErrorMsg = (RegularTextView) findViewById(R.id.tvErrorMsg);
             tvAppName = (RegularTextView) findViewById(R.id.tvAppName);
             tvAppName.setText("Notifications");
@@ -86,12 +86,12 @@ public class AllNotification extends AppCompatActivity {
                 String parentDetails = prefs.getString("np_parent_details", null);
                 System.out.println("Parent details " + parentDetails);
                 parentObj = new JSONObject(parentDetails);
-                // This "id" is what the request sends as userId. It is set before fetchHolidayData
-                // runs, so getParams always sees it.
+                // This "id" is what the request sends as userId. It is set before
+                // fetchNotificationData runs, so getParams always sees it.
                 parentId = parentObj.getString("id");
 
                 if (CONSTANTS.haveNetworkConnection(AllNotification.this)) {
-                    fetchHolidayData();
+                    fetchNotificationData();
                 } else {
                     pbLoading.setVisibility(View.GONE);
                     tvErrorMsg.setText("You are offline");
@@ -110,7 +110,7 @@ public class AllNotification extends AppCompatActivity {
      * POSTs userId. A status of 0 means success, with rows in "data". Any other status shows the
      * server's "msg" text.
      */
-    private void fetchHolidayData() {
+    private void fetchNotificationData() {
 
         StringRequest sr = new StringRequest(Request.Method.POST, CONSTANTS.URL_GET_NOTIFICATIONS,
                 new Response.Listener<String>() {
@@ -130,7 +130,7 @@ public class AllNotification extends AppCompatActivity {
                                     tvErrorMsg.setText("No data available");
                                     tvErrorMsg.setVisibility(View.VISIBLE);
                                 } else {
-                                    lvHolidays.setAdapter(new HolidaysAdapter(AllNotification.this, dataArr));
+                                    lvNotifications.setAdapter(new HolidaysAdapter(AllNotification.this, dataArr));
                                 }
                             } else {
                                 tvErrorMsg.setText(dataObj.getString("msg"));
@@ -171,7 +171,7 @@ public class AllNotification extends AppCompatActivity {
         int socketTimeout = 10000;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(retryPolicy);
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(sr, getClass().getName() + " fetchHolidayData");
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(sr, getClass().getName() + " fetchNotificationData");
 
     }
 
